@@ -172,13 +172,13 @@ public class HomeFragment extends Fragment {
 
 
             // This needs linearLayoutManager, so it must be built after the layout manager above.
-            // onLoadMore only records the page for the next postGetAds call and sends no request
-            // itself.
+            // onLoadMore records the page and asks for the ads up to it.
             scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                     page_number = page;
                     System.out.println("Load More!!" + page_number);
+                    postGetAds(false);
                 }
             };
 

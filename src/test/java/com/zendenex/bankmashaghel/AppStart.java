@@ -1,0 +1,30 @@
+package com.zendenex.bankmashaghel;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start: runs an activity (-Dstart, MainActivity by default, with -Dextras=k=v,k=v) as the
+ * system would from an intent, lets the network answers arrive and prints what the screen shows.
+ */
+public class AppStart extends AppTest {
+    @Test
+    public void start() throws Exception {
+        Class<?> type = Class.forName("com.zendenex.bankmashaghel.Activity." + System.getProperty("start", "MainActivity"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (String extra : System.getProperty("extras", "").split(","))
+            if (extra.contains("="))
+                intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+        @SuppressWarnings("unchecked")
+        Activity activity = Robolectric.buildActivity((Class<Activity>) type, intent).setup().get();
+        settle(() -> false);
+        System.out.println(texts(activity.getWindow().getDecorView()));
+        if (ShadowToast.getTextOfLatestToast() != null)
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+    }
+}
