@@ -239,15 +239,20 @@ public class BackendServer {
                 : result(true, "آگهی ثبت شد", "\"adsid\":" + str(id));
     }
 
-    /** Ads whose columns equal the same-named params; an empty or "0" param matches all. Newest first. */
+    /**
+     * Ads whose columns equal the same-named params; an empty or "0" param matches all, and a
+     * sub-category counts only under a chosen category. Newest first.
+     */
     private List<String[]> find(Map<String, String> p, int... columns) {
         String[] names = {"", "", "", "", "", "", "cat_id", "subcat_id", "sub2cat_id", "city_id", "subcity_id"};
         List<String[]> found = new ArrayList<>();
         for (String[] ad : ads) {
-            boolean match = true;
+            boolean match = true, allCategories = false;
             for (int column : columns) {
                 String want = p.get(names[column]);
-                match &= blank(want) || want.equals("0") || want.equals(ad[column]);
+                boolean all = blank(want) || want.equals("0") || allCategories && column > CAT && column <= SUB2CAT;
+                allCategories |= all && column >= CAT && column < SUB2CAT;
+                match &= all || want.equals(ad[column]);
             }
             if (match)
                 found.add(ad);
