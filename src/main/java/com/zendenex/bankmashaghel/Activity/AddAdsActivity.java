@@ -312,11 +312,11 @@ public class AddAdsActivity extends BaseActivity {
                             lat=object.getString("lat");
                             lan = object.getString("lan");
                             if (lan== null || lan.equals("0")) {
-                                lan = "31.880777";
+                                lan = "54.369972";
 
                             }
                             if (lat== null || lat.equals("0")) {
-                                lat = "54.369972";
+                                lat = "31.880777";
                             }
 
 
