@@ -42,8 +42,9 @@ public class AddAdsTest extends AppTest {
 
     private static void select(Spinner spinner, int count, int position) throws InterruptedException {
         assertTrue(settle(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == count));
-        spinner.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the one-argument setSelection of Robolectric's shadow tells the listener at once, and the spinner again on layout
+        spinner.setSelection(position, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Fills step 1 and returns the intent of step 2. */
@@ -135,6 +136,7 @@ public class AddAdsTest extends AppTest {
         activity.findViewById(R.id.btn_ok).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("99", next.getStringExtra("checkedit"));
+        assertEquals("31.880777 54.369972", next.getStringExtra("lat") + " " + next.getStringExtra("lan"));
 
         AddAds2Activity step2 = Robolectric.buildActivity(AddAds2Activity.class, next).setup().get();
         RecyclerView images = step2.findViewById(R.id.rec_add_ads);
