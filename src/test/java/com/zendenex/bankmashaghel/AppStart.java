@@ -5,6 +5,9 @@ import android.content.Intent;
 
 import com.zendenex.bankmashaghel.Fragment.HomeFragment;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,19 +21,24 @@ import org.robolectric.shadows.ShadowToast;
 public class AppStart extends AppTest {
     @Test
     public void start() throws Exception {
-        for (String pref : System.getProperty("prefs", "").split(","))
-            if (pref.contains("="))
-                HomeFragment.saveSharePref(RuntimeEnvironment.getApplication(), pref.substring(0, pref.indexOf('=')), pref.substring(pref.indexOf('=') + 1));
+        pairs("prefs").forEach((key, value) -> HomeFragment.saveSharePref(RuntimeEnvironment.getApplication(), key, value));
         Class<?> type = Class.forName("com.zendenex.bankmashaghel.Activity." + System.getProperty("start", "MainActivity"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        for (String extra : System.getProperty("extras", "").split(","))
-            if (extra.contains("="))
-                intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+        pairs("extras").forEach((key, value) -> intent.putExtra(key, value));
         @SuppressWarnings("unchecked")
         Activity activity = Robolectric.buildActivity((Class<Activity>) type, intent).setup().get();
         settle(() -> false);
         System.out.println(texts(activity.getWindow().getDecorView()));
         if (ShadowToast.getTextOfLatestToast() != null)
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The k=v,k=v pairs of a system property, in their order. */
+    private static Map<String, String> pairs(String property) {
+        Map<String, String> pairs = new LinkedHashMap<>();
+        for (String pair : System.getProperty(property, "").split(","))
+            if (pair.contains("="))
+                pairs.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+        return pairs;
     }
 }
