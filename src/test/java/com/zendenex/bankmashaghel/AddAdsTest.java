@@ -22,6 +22,7 @@ import com.zendenex.bankmashaghel.Activity.AddAds2Activity;
 import com.zendenex.bankmashaghel.Activity.AddAdsActivity;
 import com.zendenex.bankmashaghel.Activity.WebViewActivity;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -87,6 +88,14 @@ public class AddAdsTest extends AppTest {
         select(activity.findViewById(R.id.spinner_cat), 4, 2);
         select(activity.findViewById(R.id.spinnr_subcat), 2, 1);
         RecyclerView images = activity.findViewById(R.id.rec_add_ads);
+        pickImage(activity);
+        row(images, 0).findViewById(R.id.btn_delete).performClick();
+        activity.findViewById(R.id.btn_ok).performClick();
+        assertEquals("انتخاب حداقل ۱ تصویر الزامی است.", toast());
+        activity.findViewById(R.id.btn_select_img).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(activity.getCacheDir(), "removed.jpg"))));
+        assertEquals("خطایی رخ داده است", toast());
         pickImage(activity);
         pickImage(activity);
         assertEquals(2, count(images));

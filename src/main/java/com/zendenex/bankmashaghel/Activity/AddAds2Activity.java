@@ -65,6 +65,7 @@ import id.zelory.compressor.Compressor;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -346,14 +347,14 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
                 long subcat2 = spinner_subcat.getSelectedItemId();
                 if (checkEdit.equals("99")) {
 
-                    if (imageUriMap.isEmpty() && arrayListUrlEditimage.isEmpty()) {
+                    if (uriList.isEmpty() && arrayListUrlEditimage.isEmpty()) {
                         Toast.makeText(getApplicationContext(), "انتخاب حداقل ۱ تصویر الزامی است.", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
                 } else {
 
-                    if (imageUriMap.isEmpty()) {
+                    if (uriList.isEmpty()) {
                         Toast.makeText(getApplicationContext(), "انتخاب حداقل ۱ تصویر الزامی است.", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -396,6 +397,10 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
                     imglist64.clear();
                     for (int i = 0; i < uriList.size(); i++) {
                         String convert = imageToString(uriList.get(i));
+                        if (convert == null) {
+                            pd.dismiss();
+                            return;
+                        }
                         imglist64.add(convert);
                     }
                     allImageUrl = "";
@@ -475,6 +480,14 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
                 }, 5000);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (RequestQueue queue : new RequestQueue[]{requestQueueCat, requestQueueCity, requestQueueAds})
+            if (queue != null)
+                queue.stop();
+    }
 
     @Override
     protected void onPause() {
@@ -602,7 +615,8 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueueCity = Volley.newRequestQueue(AddAds2Activity.this);
+        if (requestQueueCity == null)
+            requestQueueCity = Volley.newRequestQueue(AddAds2Activity.this);
         requestQueueCity.add(postRequest);
 
     }
@@ -691,7 +705,8 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(40000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueueAds = Volley.newRequestQueue(AddAds2Activity.this);
+        if (requestQueueAds == null)
+            requestQueueAds = Volley.newRequestQueue(AddAds2Activity.this);
         requestQueueAds.add(postRequest);
     }
 
@@ -772,7 +787,8 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueueCity = Volley.newRequestQueue(AddAds2Activity.this);
+        if (requestQueueCity == null)
+            requestQueueCity = Volley.newRequestQueue(AddAds2Activity.this);
         requestQueueCity.add(postRequest);
 
     }
@@ -855,7 +871,8 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueueCity = Volley.newRequestQueue(AddAds2Activity.this);
+        if (requestQueueCity == null)
+            requestQueueCity = Volley.newRequestQueue(AddAds2Activity.this);
         requestQueueCity.add(postRequest);
 
     }
@@ -938,7 +955,8 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueueCity = Volley.newRequestQueue(AddAds2Activity.this);
+        if (requestQueueCity == null)
+            requestQueueCity = Volley.newRequestQueue(AddAds2Activity.this);
         requestQueueCity.add(postRequest);
 
     }
@@ -972,7 +990,7 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
     }
 
     public void postVolleyAdsEdit() {
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://adsite.example/api/get_ads_edit_info.php",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://adsite.example/api/get_ads_edit_info.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1038,7 +1056,7 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
     public void postVolleyAdsEditEdn() {
         Log.v("planIdEdit", plan_id);
         Log.v("planIdEdit", allImageUrl);
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://adsite.example/api/ads_edit_info.php",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://adsite.example/api/ads_edit_info.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1133,7 +1151,8 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueueAds = Volley.newRequestQueue(AddAds2Activity.this);
+        if (requestQueueAds == null)
+            requestQueueAds = Volley.newRequestQueue(AddAds2Activity.this);
         requestQueueAds.add(postRequest);
 
     }
@@ -1211,10 +1230,14 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
             Log.i("test vorrod", " aaa");
             if (resultCode == RESULT_OK) {
                 Bitmap bmp = null;
-                try {
-                    bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                try (InputStream in = getContentResolver().openInputStream(uri)) {
+                    bmp = BitmapFactory.decodeStream(in);
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (bmp == null) {
+                    Toast.makeText(getApplicationContext(), "خطایی رخ داده است", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Bitmap scaled = Bitmap.createScaledBitmap(bmp, 489, 810, false);
                 if (scaled != null)
@@ -1297,9 +1320,11 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
     }
 
     private class DownloadFilesTask extends AsyncTask<String, String, String> {
+        private final List<Bitmap> downloaded = new ArrayList<>();
 
         @Override
         protected void onPostExecute(String result) {
+            urlListBitmap.addAll(0, downloaded);
 
             if (flag == 1) {
                 imagesAdsAdapter.notifyDataSetChanged();
@@ -1317,8 +1342,9 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
                     connection.setDoInput(true);
                     connection.connect();
                     Bitmap bmp = BitmapFactory.decodeStream(connection.getInputStream());
+                    connection.disconnect();
                     Bitmap scaled = Bitmap.createScaledBitmap(bmp, 100, 100, false);
-                    urlListBitmap.add(scaled);
+                    downloaded.add(scaled);
 
 
                 }

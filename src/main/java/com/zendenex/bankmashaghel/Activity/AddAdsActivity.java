@@ -109,7 +109,7 @@ public class AddAdsActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(),"شماره تلفن دقیقا باید 11 رقم باشد",Toast.LENGTH_SHORT).show();
                 }else {
 
-                    if (Assest.isNullOrEmpty(mobile) && Assest.isNullOrEmpty(title) && Assest.isNullOrEmpty(dec) &&
+                    if (!Assest.isNullOrEmpty(mobile) && !Assest.isNullOrEmpty(title) && !Assest.isNullOrEmpty(dec) &&
                             !spinner.getSelectedItem().toString().equals("یک پلن انتخاب کنید")){
 
                         Intent mIntent=new Intent(AddAdsActivity.this,AddAds2Activity.class);
@@ -264,8 +264,10 @@ public class AddAdsActivity extends BaseActivity {
                             if (checkEdit.equals("99")) {
                                 postVolleyAdsEdit();
                             }
-                        } catch (JSONException ignored) {
-
+                        } catch (JSONException e) {
+                            if (pd1 != null)
+                                pd1.dismiss();
+                            Toast.makeText(getApplicationContext(),"خطایی رخ داده است",Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -274,6 +276,8 @@ public class AddAdsActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pd1 != null)
+                    pd1.dismiss();
                 Toast.makeText(getApplicationContext(),"خطا در اتصال به شبکه",Toast.LENGTH_LONG).show();
 
             }
@@ -377,6 +381,14 @@ public class AddAdsActivity extends BaseActivity {
 
 
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (RequestQueue queue : new RequestQueue[]{requestQueue, requestQueueEdit})
+            if (queue != null)
+                queue.stop();
+    }
+
     public static String loadPref(Activity activity, String key) {
         SharedPreferences sharedPref = activity.getSharedPreferences("total", 0);
         String rout = sharedPref.getString(key, "");
