@@ -60,11 +60,14 @@ public class AddAdsTest extends AppTest {
     }
 
     private static void pickImage(AddAds2Activity activity) throws Exception {
+        pickImage(activity, jpeg(activity.getCacheDir(), "p" + System.nanoTime() + ".jpg"));
+    }
+
+    private static void pickImage(AddAds2Activity activity, File picked) {
         activity.findViewById(R.id.btn_select_img).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CropImageActivity.class.getName(), pick.getComponent().getClassName());
-        Uri picked = Uri.fromFile(jpeg(activity.getCacheDir(), "p" + System.nanoTime() + ".jpg"));
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
     }
 
     @Test
@@ -92,9 +95,7 @@ public class AddAdsTest extends AppTest {
         row(images, 0).findViewById(R.id.btn_delete).performClick();
         activity.findViewById(R.id.btn_ok).performClick();
         assertEquals("انتخاب حداقل ۱ تصویر الزامی است.", toast());
-        activity.findViewById(R.id.btn_select_img).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(new File(activity.getCacheDir(), "removed.jpg"))));
+        pickImage(activity, new File(activity.getCacheDir(), "removed.jpg"));
         assertEquals("خطایی رخ داده است", toast());
         pickImage(activity);
         pickImage(activity);
