@@ -448,7 +448,7 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
         btn_ok = findViewById(R.id.btn_ok);
         spinner_cat = findViewById(R.id.spinner_cat);
         spinner_subcat = findViewById(R.id.spinnr_subcat);
-        spinner_subcat2 = (Spinner) findViewById(R.id.spinnr_subcat2);
+        spinner_subcat2 = findViewById(R.id.spinnr_subcat2);
         gallery_ll = findViewById(R.id.gallery_ll);
         img_back = findViewById(R.id.img_back);
         scrollview_gallery = findViewById(R.id.scrollview_gallery);
@@ -500,7 +500,6 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        List<CategoryModel> categoryList = new ArrayList<>();
                         System.out.println("Plan response -> " + response);
                         // response
                         JSONObject obj;
@@ -508,7 +507,6 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
                             obj = new JSONObject(response);
                             JSONArray jsonArray = obj.getJSONArray("category");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                categoryModel = new CategoryModel();
                                 JSONObject jresponse = jsonArray.getJSONObject(i);
                                 String cat_id = jresponse.getString("id");
                                 String cat_title = jresponse.getString("title");
@@ -524,7 +522,6 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
                                     android.R.layout.simple_spinner_item, catSppiner);
                             arrayAdapterCat.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             spinner_cat.setAdapter(arrayAdapterCat);
-                            ;
                             if (checkEdit.equals("99")) {
                                 for (int i = 0; i < arrayCatList.size(); i++) {
                                     if (catId.equals(arrayCatList.get(i))) {
@@ -565,25 +562,23 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        List<CityModel> categoryList = new ArrayList<>();
                         try {
                             JSONArray jsonArray = new JSONArray(response);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 cityModel = new CityModel();
                                 JSONObject jresponse = jsonArray.getJSONObject(i);
-                                String cat_id = jresponse.getString("id");
-                                String cat_title = jresponse.getString("name");
-                                arrayCityList.add(cat_id);
-                                citySpinner.add(cat_title);
-                                cityModel.setId(cat_id);
-                                cityModel.setName(cat_title);
+                                String city_id = jresponse.getString("id");
+                                String city_name = jresponse.getString("name");
+                                arrayCityList.add(city_id);
+                                citySpinner.add(city_name);
+                                cityModel.setId(city_id);
+                                cityModel.setName(city_name);
                                 cityModels.add(cityModel);
                             }
                             arrayAdapterCity = new ArrayAdapter<String>(AddAds2Activity.this,
                                     android.R.layout.simple_spinner_item, citySpinner);
                             arrayAdapterCity.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             spinner_city.setAdapter(arrayAdapterCity);
-                            ;
                             if (checkEdit.equals("99")) {
                                 for (int i = 0; i < arrayCityList.size(); i++) {
                                     if (cityId.equals(arrayCityList.get(i))) {
@@ -627,7 +622,6 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        List<CityModel> categoryList = new ArrayList<>();
 
                         // response
                         JSONObject obj;
@@ -721,8 +715,6 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
 
                     public void onResponse(String response) {
 
-                        List<CityModel> categoryList = new ArrayList<>();
-
                         // response
                         JSONArray jsonArray;
                         try {
@@ -732,15 +724,15 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
                             subCitySpinner.add(0, "شهرستان");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jresponse = jsonArray.getJSONObject(i);
-                                String subcat_id = jresponse.getString("id");
-                                String subcat_title = jresponse.getString("name");
+                                String subcity_id = jresponse.getString("id");
+                                String subcity_name = jresponse.getString("name");
                                 double lat = jresponse.getDouble("lat");
                                 double lon = jresponse.getDouble("lon");
-                                arraySubCity.add(subcat_id);
-                                subCitySpinner.add(subcat_title);
+                                arraySubCity.add(subcity_id);
+                                subCitySpinner.add(subcity_name);
                                 cityModel=new CityModel();
-                                cityModel.setId(subcat_id);
-                                cityModel.setName(subcat_title);
+                                cityModel.setId(subcity_id);
+                                cityModel.setName(subcity_name);
                                 cityModel.setLon(lon);
                                 cityModel.setLat(lat);
                                 subCityModels.add(cityModel);
@@ -749,7 +741,6 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
                                     android.R.layout.simple_spinner_item, subCitySpinner);
                             arrayAdapterSubCity.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             spinner_subcity.setAdapter(arrayAdapterSubCity);
-                            ;
                             if (checkEdit.equals("99")) {
                                 for (int i = 0; i < arraySubCity.size(); i++) {
                                     if (subCityId.equals(arraySubCity.get(i))) {
@@ -804,8 +795,6 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
 
                     public void onResponse(String response) {
 
-                        List<CategoryModel> categoryList = new ArrayList<>();
-
                         // response
                         JSONArray jsonArray;
                         JSONObject obj;
@@ -832,7 +821,6 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
                                     android.R.layout.simple_spinner_item, subcatSppiner);
                             arrayAdapterSubCat.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             spinner_subcat.setAdapter(arrayAdapterSubCat);
-                            ;
                             if (checkEdit.equals("99")) {
                                 for (int i = 0; i < arraySubCatList.size(); i++) {
                                     if (subCatId.equals(arraySubCatList.get(i))) {
@@ -887,8 +875,6 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
                     @Override
 
                     public void onResponse(String response) {
-
-                        List<CategoryModel> categoryList = new ArrayList<>();
 
                         // response
                         JSONArray jsonArray;
@@ -1060,7 +1046,6 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        List<CityModel> categoryList = new ArrayList<>();
 
                         // response
                         JSONObject obj;
@@ -1168,7 +1153,7 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
     }
 
     private void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE};
             if (!hasPermission(getApplicationContext(), PERMISSIONS)) {
                 ActivityCompat.requestPermissions(AddAds2Activity.this, PERMISSIONS, REQUEST);
@@ -1210,7 +1195,7 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
 
             Log.i("test vorrod", " aabba");
             Uri selectedImage = data.getData();
@@ -1226,7 +1211,7 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
             }
         }
 
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Log.i("test vorrod", " aaa");
             if (resultCode == RESULT_OK) {
                 Bitmap bmp = null;
@@ -1262,7 +1247,7 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
                     .maxResultSize(1080, 1080)	//Final image resolution will be less than 1080 x 1080(Optional)
                     .start();
         } catch (Exception e) {
-            Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
 
@@ -1278,19 +1263,19 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        LatLng sydney;
+        LatLng center;
         if (checkEdit.equals("99")) {
-            sydney = new LatLng(Double.parseDouble(lat), Double.parseDouble(lan));
+            center = new LatLng(Double.parseDouble(lat), Double.parseDouble(lan));
             marker = mMap.addMarker(new MarkerOptions()
-                    .position(sydney)
+                    .position(center)
                     .title(""));
 
         } else {
-            sydney = new LatLng(31.880777, 54.369972);
+            center = new LatLng(31.880777, 54.369972);
 
         }
 
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 16));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 16));
         ((WorkaroundMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map)).setListener(new WorkaroundMapFragment.OnTouchListener() {
             @Override
