@@ -2,6 +2,7 @@ package com.zendenex.bankmashaghel.Activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -55,11 +56,11 @@ public class AddAdsActivity extends BaseActivity {
     private List<String> planIdList=new ArrayList<>();
     private int planPos;
     private RequestQueue requestQueue, requestQueueEdit;
-    private int reminder=0;
+    private int usedImageCount=0;
     private String checkEdit;
     private String adsId,cityId,subCityId,catId,subCatId,AdsImage,image_used,plan_id,money,sub2cat_id;
     private ProgressDialog pd1;
-    private int indexOfIndex=0;
+    private int lastPlanPosition=0;
     private Button btn_ok;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +96,7 @@ public class AddAdsActivity extends BaseActivity {
 
         plane= new ArrayList<>();
         plane.add(0,"یک پلن انتخاب کنید");
-        postVolleyCategory();
+        postVolleyPlanList();
 
 
         btn_next.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +135,7 @@ public class AddAdsActivity extends BaseActivity {
                             mIntent.putExtra("adsimage",AdsImage);
                             mIntent.putExtra("adsid",adsId);
                             mIntent.putExtra("planid",plan_id);
-                            mIntent.putExtra("image_used",reminder);
+                            mIntent.putExtra("image_used",usedImageCount);
                             mIntent.putExtra("lat",lat);
                             mIntent.putExtra("lan",lan);
 
@@ -154,13 +155,13 @@ public class AddAdsActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (adapterView.getItemAtPosition(i).equals("یک پلن انتخاب کنید")){
-                    indexOfIndex=i;
-                    Log.v("indexplan",indexOfIndex+"");
+                    lastPlanPosition=i;
+                    Log.v("indexplan",lastPlanPosition+"");
                 }else {
                     if (start==1){
-                        int temp =indexOfIndex;
+                        int temp =lastPlanPosition;
                         final PlaneClass selectedPlan = planeClassList.get(i-1);
-                        if (reminder>planeClassList.get(i-1).getImageCount()){
+                        if (usedImageCount>selectedPlan.getImageCount()){
                             AlertDialog.Builder mBuilder=new AlertDialog.Builder(AddAdsActivity.this);
                             mBuilder.setMessage("حذف عکس های شما");
                             mBuilder.setCancelable(false);
@@ -168,13 +169,13 @@ public class AddAdsActivity extends BaseActivity {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     // drop leading images until the count fits the selected plan
-                                    while (reminder > selectedPlan.getImageCount()) {
+                                    while (usedImageCount > selectedPlan.getImageCount()) {
                                         int pFrom = AdsImage.indexOf(";");
                                         StringBuilder s = new StringBuilder(AdsImage);
                                         s.delete(0, pFrom+1);
                                         AdsImage = s.toString();
                                         Log.v("checkImageAds", AdsImage);
-                                        reminder = reminder - 1;
+                                        usedImageCount = usedImageCount - 1;
 
                                     }
 
@@ -199,7 +200,7 @@ public class AddAdsActivity extends BaseActivity {
                     }else {
                         start=1;
                     }
-                    indexOfIndex=i;
+                    lastPlanPosition=i;
 
 
                 }
@@ -228,13 +229,12 @@ public class AddAdsActivity extends BaseActivity {
         img_back=findViewById(R.id.img_back);
         et_mobile=findViewById(R.id.et_phone_ads);
     }
-    public void postVolleyCategory() {
+    public void postVolleyPlanList() {
         String url = "http://adsbackend.example/api/plan-list.php";
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        List<PlaneClass> mPlaneClassList = new ArrayList<>();
                         try {
                             JSONObject mJsonObject = new JSONObject(response);
                             JSONArray mJsonArray = mJsonObject.getJSONArray("plan");
@@ -245,7 +245,7 @@ public class AddAdsActivity extends BaseActivity {
                                 String id=jObjItem.getString("id");
                                 String name = jObjItem.getString("name");
                                 String price=jObjItem.getString("price");
-                                Integer iamgeCnt=jObjItem.getInt("image_count");
+                                int imageCount=jObjItem.getInt("image_count");
                                 String desc=jObjItem.getString("desc");
 
                                 plane.add(name);
@@ -254,7 +254,7 @@ public class AddAdsActivity extends BaseActivity {
                                 planeClass.setName(name);
                                 planeClass.setPrice(price);
                                 planeClass.setDesc(desc);
-                                planeClass.setImageCount(iamgeCnt);
+                                planeClass.setImageCount(imageCount);
                                 planeClassList.add(planeClass);
 
                             }
@@ -326,7 +326,7 @@ public class AddAdsActivity extends BaseActivity {
 
                             Log.v("imageuse",image_used);
                             Log.v("imageuse",object.getString("max_image"));
-                            reminder=Integer.parseInt(image_used);
+                            usedImageCount=Integer.parseInt(image_used);
 
 
 
@@ -363,13 +363,13 @@ public class AddAdsActivity extends BaseActivity {
         {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> StringMap = new HashMap<String, String>();
+                Map<String, String> params = new HashMap<>();
                 final String mobile = loadPref(AddAdsActivity.this, "mobile");
                 final String password = loadPref(AddAdsActivity.this, "password");
-                StringMap.put("ads_id",adsId);
-                StringMap.put("mobile",mobile);
-                StringMap.put("password",password);
-                return StringMap;
+                params.put("ads_id",adsId);
+                params.put("mobile",mobile);
+                params.put("password",password);
+                return params;
             }
 
 
@@ -390,9 +390,8 @@ public class AddAdsActivity extends BaseActivity {
     }
 
     public static String loadPref(Activity activity, String key) {
-        SharedPreferences sharedPref = activity.getSharedPreferences("total", 0);
-        String rout = sharedPref.getString(key, "");
-        return rout;
+        SharedPreferences sharedPref = activity.getSharedPreferences("total", Context.MODE_PRIVATE);
+        return sharedPref.getString(key, "");
     }
 
 }
