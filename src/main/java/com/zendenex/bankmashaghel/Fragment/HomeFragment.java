@@ -48,7 +48,7 @@ public class HomeFragment extends Fragment {
     private View view, myView;
     private SliderLayout slider;
     private ProgressDialog pd;
-    private RecyclerView rec_cat, rec_home, rec_sub_cat, getRec_sub_cat_2;
+    private RecyclerView rec_cat, rec_home, rec_sub_cat, rec_sub_cat_2;
     private Activity activity;
     private PullRefreshLayout refreshLayout;
     private RequestQueue requestQueue;
@@ -138,7 +138,7 @@ public class HomeFragment extends Fragment {
             rel_min.setVisibility(View.VISIBLE);
 
             rec_cat = view.findViewById(R.id.rec_cat);
-            getRec_sub_cat_2 = view.findViewById(R.id.rec_sub_cat_2);
+            rec_sub_cat_2 = view.findViewById(R.id.rec_sub_cat_2);
             rec_sub_cat = view.findViewById(R.id.rec_sub_cat);
             rec_home = view.findViewById(R.id.rec_home);
             refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
@@ -163,11 +163,11 @@ public class HomeFragment extends Fragment {
 
             rec_cat.setHasFixedSize(true);
             rec_sub_cat.setHasFixedSize(true);
-            getRec_sub_cat_2.setHasFixedSize(true);
+            rec_sub_cat_2.setHasFixedSize(true);
             if (getContext() != null && isAdded()) {
                 rec_cat.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
                 rec_sub_cat.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
-                getRec_sub_cat_2.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
+                rec_sub_cat_2.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
             }
 
 
@@ -266,7 +266,6 @@ public class HomeFragment extends Fragment {
                     BankApp.ham = jsonObject.getString("hamilink");
                     BankApp.userOnline = jsonObject.getInt("count_online");
                     BankApp.nasb = jsonObject.getInt("count_install");
-                    jsonObject.getInt("count_install");
 
 
                     JSONArray dataArray = jsonObject.getJSONArray("category");
@@ -372,9 +371,8 @@ public class HomeFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/api/subcat-list.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                List<String> liste = new ArrayList<>();
                 try {
-                    System.out.println("Resp object with cat Id " + catId + " is " + response.toString());
+                    System.out.println("Resp object with cat Id " + catId + " is " + response);
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray sub_cats = jsonObject.getJSONArray("sub_cat");
                     JSONArray adsJson = jsonObject.getJSONArray("ads");
@@ -400,11 +398,11 @@ public class HomeFragment extends Fragment {
                         adsModel = new AdsModel();
                         JSONObject jsonObject1 = adsJson.getJSONObject(i);
                         String id = jsonObject1.getString("id");
-                        String user_id = jsonObject1.getString("title");
+                        String title = jsonObject1.getString("title");
                         String imgurl = jsonObject1.getString("images");
                         String time = jsonObject1.getString("time");
                         adsModel.setId(id);
-                        adsModel.setTitle(user_id);
+                        adsModel.setTitle(title);
                         adsModel.setImgUrl(imgurl);
                         adsModel.setTime(time);
                         adsModels.add(adsModel);
@@ -494,7 +492,6 @@ public class HomeFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/api/get_ads.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                List<String> liste = new ArrayList<>();
                 try {
                     if (pd1 != null && pd1.isShowing())
                         pd1.dismiss();
@@ -505,11 +502,11 @@ public class HomeFragment extends Fragment {
                         adsModel = new AdsModel();
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         String id = jsonObject.getString("id");
-                        String user_id = jsonObject.getString("title");
+                        String title = jsonObject.getString("title");
                         String imgurl = jsonObject.getString("images");
                         String time = jsonObject.getString("time");
                         adsModel.setId(id);
-                        adsModel.setTitle(user_id);
+                        adsModel.setTitle(title);
                         adsModel.setImgUrl(imgurl);
                         adsModel.setTime(time);
                         adsModels.add(adsModel);
@@ -670,9 +667,8 @@ public class HomeFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/api/sub2cat-list.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                List<String> liste = new ArrayList<>();
                 try {
-                    System.out.println("Resp object with cat Id " + subcatIdMethod + " is " + response.toString());
+                    System.out.println("Resp object with cat Id " + subcatIdMethod + " is " + response);
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray sub_cats = jsonObject.getJSONArray("sub_cat");
                     JSONArray adsJson = jsonObject.getJSONArray("ads");
@@ -696,11 +692,11 @@ public class HomeFragment extends Fragment {
                         adsModel = new AdsModel();
                         JSONObject jsonObject1 = adsJson.getJSONObject(i);
                         String id = jsonObject1.getString("id");
-                        String user_id = jsonObject1.getString("title");
+                        String title = jsonObject1.getString("title");
                         String imgurl = jsonObject1.getString("images");
                         String time = jsonObject1.getString("time");
                         adsModel.setId(id);
-                        adsModel.setTitle(user_id);
+                        adsModel.setTitle(title);
                         adsModel.setImgUrl(imgurl);
                         adsModel.setTime(time);
                         adsModels.add(adsModel);
@@ -728,7 +724,7 @@ public class HomeFragment extends Fragment {
                         });
                     }
 
-                    getRec_sub_cat_2.setAdapter(subCategoryHomeAdapter2);
+                    rec_sub_cat_2.setAdapter(subCategoryHomeAdapter2);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
