@@ -947,20 +947,20 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
 
     }
 
-    private String imageToString(Uri b) {
+    private String imageToString(Uri imageUri) {
         File myFile = null;
-        Bitmap b2 = null;
+        Bitmap compressed = null;
         String encodedImage = null;
         try {
-            myFile = new File(b.getPath());
-            b2 = new Compressor(AddAds2Activity.this)
+            myFile = new File(imageUri.getPath());
+            compressed = new Compressor(AddAds2Activity.this)
                     .setMaxHeight(445)
                     .setMaxWidth(596)
                     .setQuality(80)
                     .setCompressFormat(Bitmap.CompressFormat.WEBP)
                     .compressToBitmap(myFile);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            b2.compress(Bitmap.CompressFormat.JPEG, 90, byteArrayOutputStream);
+            compressed.compress(Bitmap.CompressFormat.JPEG, 90, byteArrayOutputStream);
             byte[] imageBytes = byteArrayOutputStream.toByteArray();
             encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
         } catch (IOException e) {
