@@ -211,6 +211,7 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
         subcatSppiner2.add(0, "زیر دسته");
 
 
+        requestQueueCity = Volley.newRequestQueue(AddAds2Activity.this);
         postVolleyCity();
         postVolleyCategory();
 
@@ -610,8 +611,6 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        if (requestQueueCity == null)
-            requestQueueCity = Volley.newRequestQueue(AddAds2Activity.this);
         requestQueueCity.add(postRequest);
 
     }
@@ -778,8 +777,6 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        if (requestQueueCity == null)
-            requestQueueCity = Volley.newRequestQueue(AddAds2Activity.this);
         requestQueueCity.add(postRequest);
 
     }
@@ -859,8 +856,6 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        if (requestQueueCity == null)
-            requestQueueCity = Volley.newRequestQueue(AddAds2Activity.this);
         requestQueueCity.add(postRequest);
 
     }
@@ -941,8 +936,6 @@ public class AddAds2Activity extends BaseActivity implements OnMapReadyCallback 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        if (requestQueueCity == null)
-            requestQueueCity = Volley.newRequestQueue(AddAds2Activity.this);
         requestQueueCity.add(postRequest);
 
     }
